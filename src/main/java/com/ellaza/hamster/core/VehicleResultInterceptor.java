@@ -1,0 +1,31 @@
+package com.ellaza.hamster.core;
+
+import java.util.List;
+
+class VehicleResultInterceptor implements ResultInterceptor {
+	final VehicleTrackerManager tracker;
+
+	VehicleResultInterceptor(VehicleTrackerManager tracker) {
+		this.tracker = tracker;
+	}
+
+	@Override
+	public Object intercept(Object result) {
+		return onVehicles((List) result);
+	}
+	/**
+	 * Reports the vehicles as result 0, but sends null while recognizing or when tracker speed is
+	 * below the track length. Returns the list unchanged.
+	 */
+	public List onVehicles(List vehicles){
+		Object ret = AdasCore.getInstance().getCallBack();
+		List shown = vehicles;
+		if(AdasCore.getInstance().isRecognizing()
+				|| tracker.speed < AdasCore.getTrackLength()){
+			shown = null;
+		}
+		((IAdasCallBack)ret).onResult(0, shown);
+
+		return vehicles;
+	}
+}
