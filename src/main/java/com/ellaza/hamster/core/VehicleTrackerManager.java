@@ -67,9 +67,11 @@ class VehicleTrackerManager{
 	}
 
 	/**
-	 * stopThread only sets a flag; the loop exits at its next check.
+	 * stopThread only sets a flag; the loop exits at its next check. The next feed starts a new
+	 * tracker and thread.
 	 */
 	void release(){
+		started = false;
 		if(tracking != null){
 			tracking.reset();
 		}
