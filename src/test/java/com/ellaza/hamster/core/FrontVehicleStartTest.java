@@ -23,8 +23,8 @@ public class FrontVehicleStartTest{
 		core.init(RuntimeEnvironment.getApplication(), 0, recorder);
 		core.setSpeed(0);
 		Frames.show(Frames.box(Frames.road(100), 490, 300, 300, 200), 3500);
-		Frames.show(Frames.box(Frames.road(100), 565, 300, 150, 100), 1500);
-		return recorder.warnings(3, 500);
+		Frames.show(Frames.box(Frames.road(100), 565, 300, 150, 100), 2000);
+		return recorder.warnings(3);
 	}
 
 	@Test
@@ -43,8 +43,8 @@ public class FrontVehicleStartTest{
 		core.init(RuntimeEnvironment.getApplication(), 0, recorder);
 		core.setSpeed(0);
 		Frames.show(Frames.road(100), 6000);
-		assertEquals(0, recorder.warnings(3, 0));
+		assertEquals(0, recorder.warnings(3));
 		Frames.show(Frames.road(160), 300);
-		assertEquals(1, recorder.warnings(3, 500));
+		assertEquals(1, recorder.warnings(3));
 	}
 }

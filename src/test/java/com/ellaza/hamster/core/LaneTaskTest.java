@@ -31,30 +31,30 @@ public class LaneTaskTest{
 		core.init(RuntimeEnvironment.getApplication(), 0, recorder);
 		core.setSpeed(60);
 		Frames.show(Frames.line(Frames.line(Frames.road(100), 400, 560), 880, 720), 500);
-		Lane lane = (Lane) recorder.result(2, true, 0);
+		Lane lane = (Lane) recorder.result(2, true);
 		assertEquals(new Point(405, 700), lane.getLeftPoints()[0]);
 		assertEquals(new Point(637, 265), lane.getLeftPoints()[1]);
 		assertEquals(new Point(648, 265), lane.getRightPoints()[1]);
-		assertEquals(0, recorder.warnings(2, 0));
+		assertEquals(0, recorder.warnings(2));
 
 		// lines gone: the stored lane stands in
 		Frames.show(Frames.road(100), 200);
 		recorder.clear();
 		Frames.show(Frames.road(100), 300);
-		lane = (Lane) recorder.result(2, true, 0);
+		lane = (Lane) recorder.result(2, true);
 		assertTrue(lane.available());
 		assertEquals(new Point(637, 265), lane.getLeftPoints()[1]);
 
 		// left line near the centre: one warning within 3 s
 		recorder.clear();
 		Frames.show(Frames.line(Frames.line(Frames.road(100), 520, 600), 880, 720), 1500);
-		assertEquals(1, recorder.warnings(2, 0));
+		assertEquals(1, recorder.warnings(2));
 
 		core.setSpeed(20);
 		Frames.show(Frames.line(Frames.line(Frames.road(100), 400, 560), 880, 720), 200);
 		recorder.clear();
 		Frames.show(Frames.line(Frames.line(Frames.road(100), 400, 560), 880, 720), 300);
-		assertNull(recorder.result(2, false, 0));
+		assertNull(recorder.result(2, false));
 	}
 
 	@Test

@@ -30,16 +30,16 @@ public class NLaneTaskTest{
 		core.init(RuntimeEnvironment.getApplication(), 0, recorder);
 		core.setSpeed(60);
 		Frames.show(twoLanes, 1500);
-		assertEquals(new NLane(2, 2), recorder.result(5, true, 0));
+		assertEquals(new NLane(2, 2), recorder.result(5, true));
 
 		Frames.show(Frames.road(100), 1500);
-		assertNull(recorder.result(5, false, 0));
+		assertNull(recorder.result(5, false));
 
 		core.getAdasConfig().setNldwEnable(false);
 		Frames.show(twoLanes, 200);
 		recorder.clear();
 		Frames.show(twoLanes, 1200);
-		assertEquals(0, recorder.results(5));
+		assertEquals(0, recorder.results(5).size());
 	}
 
 	@Test
@@ -54,7 +54,7 @@ public class NLaneTaskTest{
 		for(int i = 0; i < 10; i++){
 			task.decodeLane(i % 2 == 1 && i < 8 ? threeLanes : twoLanes, detecter);
 		}
-		assertEquals(1, recorder.results(5));
-		assertEquals(new NLane(2, 2), recorder.result(5, true, 0));
+		assertEquals(1, recorder.results(5).size());
+		assertEquals(new NLane(2, 2), recorder.result(5, true));
 	}
 }

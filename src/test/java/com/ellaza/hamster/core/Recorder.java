@@ -3,6 +3,7 @@ package com.ellaza.hamster.core;
 import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -28,54 +29,35 @@ class Recorder implements IAdasCallBack{
 	}
 
 	/**
-	 * Waits up to ms for a result of the type since the last clear, null or not as asked, and
-	 * returns the newest; fails when none comes.
+	 * The results of the type since the last clear, oldest first.
 	 */
-	Object result(int type, boolean present, long ms) throws InterruptedException{
-		long end = System.currentTimeMillis() + ms;
-		do{
-			synchronized(this){
-				for(int i = results.size() - 1; i >= 0; i--){
-					Object[] result = (Object[]) results.get(i);
-					if(result[0].equals(type) && (result[1] != null) == present){
-						return result[1];
-					}
-				}
-			}
-			Thread.sleep(20);
-		}while(System.currentTimeMillis() < end);
-		fail("no result " + type + (present ? "" : " with null") + " in " + ms + " ms");
-		return null;
-	}
-
-	synchronized int results(int type){
-		int count = 0;
+	synchronized List results(int type){
+		List typed = new ArrayList();
 		for(Object obj : results){
-			if(((Object[]) obj)[0].equals(type)){
-				count++;
+			Object[] result = (Object[]) obj;
+			if(result[0].equals(type)){
+				typed.add(result[1]);
 			}
 		}
-		return count;
+		return typed;
 	}
 
 	/**
-	 * How often the warning came since the last clear, after waiting up to ms for the first.
+	 * The newest result of the type since the last clear, null or not as asked; fails when none
+	 * came.
 	 */
-	int warnings(int type, long ms) throws InterruptedException{
-		long end = System.currentTimeMillis() + ms;
-		while(countWarnings(type) == 0 && System.currentTimeMillis() < end){
-			Thread.sleep(20);
-		}
-		return countWarnings(type);
-	}
-
-	private synchronized int countWarnings(int type){
-		int count = 0;
-		for(Object obj : warnings){
-			if(obj.equals(type)){
-				count++;
+	Object result(int type, boolean present){
+		List typed = results(type);
+		for(int i = typed.size() - 1; i >= 0; i--){
+			if((typed.get(i) != null) == present){
+				return typed.get(i);
 			}
 		}
-		return count;
+		fail("no result " + type + (present ? "" : " with null"));
+		return null;
+	}
+
+	synchronized int warnings(int type){
+		return Collections.frequency(warnings, type);
 	}
 }
