@@ -30,11 +30,7 @@ class PvsTimerTask extends TimerTask{
 		if(owner.pvsSuspended){
 			return;
 		}
-		FrameData frame = owner.detectorDispatcher.takeFrame(DetectorType.PVS);
-		if(frame == null){
-			return;
-		}
-		byte[] data = frame.getData();
+		byte[] data = owner.detectorDispatcher.takeFrame(DetectorType.PVS).getData();
 		if(reference == null){
 			reference = Arrays.copyOf(data, LUMA_SIZE);
 			return;
