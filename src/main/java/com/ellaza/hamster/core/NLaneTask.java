@@ -24,7 +24,7 @@ class NLaneTask extends DetectThread{
 	private Map laneCounts = new HashMap(10);
 
 	private int missCount;
-	private long startTime2;
+	private long startTime2 = System.currentTimeMillis();
 	private int frameCount;
 	private String fps;
 

@@ -67,7 +67,7 @@ class VehicleTrackerManager{
 	}
 
 	/**
-	 * stopThread only sets a flag; the loop exits at its next check. The next feed starts a new
+	 * stopThread sets a flag and wakes the loop, which then exits. The next feed starts a new
 	 * tracker and thread.
 	 */
 	void release(){

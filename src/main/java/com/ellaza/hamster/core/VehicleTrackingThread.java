@@ -14,7 +14,7 @@ import java.util.concurrent.ArrayBlockingQueue;
  */
 class VehicleTrackingThread extends Thread{
 
-	private long lastTimeMillis;
+	private long lastTimeMillis = System.currentTimeMillis();
 	private int fpsNum;
 	private int frameNum;
 	private String fps;
@@ -24,8 +24,8 @@ class VehicleTrackingThread extends Thread{
 	 */
 	private final ArrayBlockingQueue commandQueue = new ArrayBlockingQueue(2);
 	private VehicleTracking tracking;
-	private boolean stopped;
-	private boolean paused;
+	private volatile boolean stopped;
+	private volatile boolean paused;
 	FrameDispatcher detectorDispatcher;
 	private FrameRateController frameRateController;
 	private Vehicle cachedVehicle = null;
@@ -268,13 +268,13 @@ class VehicleTrackingThread extends Thread{
 	/**
 	 * Clearing first keeps one token at most, so add never exceeds capacity 2.
 	 */
-	public void resumeThread(){
+	public synchronized void resumeThread(){
 		this.paused = false;
 		commandQueue.clear();
 		commandQueue.add(1);
 	}
 
-	public void pauseThread(){
+	public synchronized void pauseThread(){
 		this.paused = true;
 		commandQueue.clear();
 	}
@@ -299,8 +299,10 @@ class VehicleTrackingThread extends Thread{
 				sleep(delay);
 			}
 			// A pause during the sleep stops re-arming, so the loop blocks on take().
-			if(!paused){
-				resumeThread();
+			synchronized(this){
+				if(!paused){
+					resumeThread();
+				}
 			}
 		}catch(InterruptedException e){
 			e.printStackTrace();
@@ -309,6 +311,8 @@ class VehicleTrackingThread extends Thread{
 
 	void stopThread(){
 		stopped = true;
+		// wakes a loop that waits on take() or sleeps
+		interrupt();
 	}
 
 	void setResultListener(ResultInterceptor resultListener){
