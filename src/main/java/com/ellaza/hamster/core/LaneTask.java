@@ -29,8 +29,8 @@ class LaneTask extends DetectThread{
 	private ResultInterceptor resultInterceptor;
 
 	@Override
-	Object detect(byte[] data1, ResultDecoder dc){
-		return decodeLane(data1, dc);
+	Object detect(byte[] data, ResultDecoder dc){
+		return decodeLane(data, dc);
 	}
 
 	LaneTask(LaneDetecter detecter, FrameDispatcher detectorDispatcher,
@@ -62,11 +62,11 @@ class LaneTask extends DetectThread{
 			laneResult = (Lane) dc.decode(data);
 			// fps计算
 			frameCount++;
-			long tmpFps = System.currentTimeMillis() - fpsStartTime;
-			if (tmpFps >= 1000) {
+			long elapsed = System.currentTimeMillis() - fpsStartTime;
+			if (elapsed >= 1000) {
 				// Frames per second over the elapsed window. Example: 13 frames in 1040 ms gives
 				// 13 / 1.04 = 12.5.
-				fps = String.valueOf(frameCount / (tmpFps / 1000f));
+				fps = String.valueOf(frameCount / (elapsed / 1000f));
 				fpsStartTime = System.currentTimeMillis();
 				frameCount = 0;
 			}

@@ -24,7 +24,7 @@ class NLaneTask extends DetectThread{
 	private Map laneCounts = new HashMap(10);
 
 	private int missCount;
-	private long startTime2 = System.currentTimeMillis();
+	private long fpsStartTime = System.currentTimeMillis();
 	private int frameCount;
 	private String fps;
 
@@ -66,10 +66,10 @@ class NLaneTask extends DetectThread{
 		NLane laneResult = (NLane) dc.decode(data);
 		// fps计算
 		frameCount++;
-		long tmpFps = System.currentTimeMillis() - startTime2;
-		if(tmpFps >= 1000){
-			fps = String.valueOf(frameCount / (tmpFps / 1000f));
-			startTime2 = System.currentTimeMillis();
+		long elapsed = System.currentTimeMillis() - fpsStartTime;
+		if(elapsed >= 1000){
+			fps = String.valueOf(frameCount / (elapsed / 1000f));
+			fpsStartTime = System.currentTimeMillis();
 			frameCount = 0;
 		}
 		// A null result clears the window. After three nulls in a row, null is published once and

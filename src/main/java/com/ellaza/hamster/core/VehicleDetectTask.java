@@ -13,7 +13,7 @@ class VehicleDetectTask extends DetectThread{
 	private int totalCount;
 	private ResultInterceptor resultInterceptor;
 
-	private long startTime3;
+	private long fpsStartTime;
 	private int frameCount;
 	private String fps;
 
@@ -49,7 +49,7 @@ class VehicleDetectTask extends DetectThread{
 
 	@Override
 	public void run(){
-		startTime3 = System.currentTimeMillis();
+		fpsStartTime = System.currentTimeMillis();
 		super.run();
 	}
 
@@ -69,11 +69,11 @@ class VehicleDetectTask extends DetectThread{
 			vehicleResult = (int[]) dc.decode(data);
 			Log.d("HamsterVehicleDetecterAsyncTask " + Arrays.toString(vehicleResult));
 			frameCount++;
-			long tmpFps = System.currentTimeMillis() - startTime3;
-			if(tmpFps >= 1000){
+			long elapsed = System.currentTimeMillis() - fpsStartTime;
+			if(elapsed >= 1000){
 				// Same per-second rate as the lane tasks: frames divided by elapsed seconds.
-				fps = String.valueOf(frameCount / (tmpFps / 1000f));
-				startTime3 = System.currentTimeMillis();
+				fps = String.valueOf(frameCount / (elapsed / 1000f));
+				fpsStartTime = System.currentTimeMillis();
 				frameCount = 0;
 			}
 		}
