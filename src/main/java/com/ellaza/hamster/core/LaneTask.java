@@ -74,17 +74,16 @@ class LaneTask extends DetectThread{
 			int rcount = laneResult.getRightPoints().length;
 
 			// 车道线自动补偿
-			boolean hasChanged = isStable();
-			if(hasChanged){
+			boolean stable = isStable();
+			if(stable){
 				recentLanes.clear();
 				missCount = 0;
 			}
 			if(!laneResult.available()){
-				boolean avaible = allRecentAvailable();
 				// Reuses the newest stored lane only if every stored lane was available, and for
 				// at most 21 frames in a row (missCount 0..20). peekLast gives null on an empty
 				// history.
-				if(!hasChanged && avaible && missCount <= 20){
+				if(!stable && allRecentAvailable() && missCount <= 20){
 					laneResult = (Lane) recentLanes.peekLast();
 					if(laneResult != null){
 						laneResult.setAutoComplete(true);
@@ -162,9 +161,8 @@ class LaneTask extends DetectThread{
 	 * False with fewer than two values.
 	 */
 	synchronized boolean isStable(){
-		boolean stable = recentValues.size() > 1
-												 && Math.abs((Float) recentValues.peekLast() - (Float) recentValues.peekFirst()) <= 1;
-		return stable;
+		return recentValues.size() > 1
+				&& Math.abs((Float) recentValues.peekLast() - (Float) recentValues.peekFirst()) <= 1;
 	}
 
 	void recordLane(Lane lane){

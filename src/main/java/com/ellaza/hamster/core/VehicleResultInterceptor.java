@@ -18,13 +18,12 @@ class VehicleResultInterceptor implements ResultInterceptor {
 	 * below the track length. Returns the list unchanged.
 	 */
 	public List onVehicles(List vehicles){
-		Object ret = AdasCore.getInstance().getCallBack();
 		List shown = vehicles;
 		if(AdasCore.getInstance().isRecognizing()
 				|| tracker.speed < AdasCore.getTrackLength()){
 			shown = null;
 		}
-		((IAdasCallBack)ret).onResult(0, shown);
+		AdasCore.getInstance().getCallBack().onResult(0, shown);
 
 		return vehicles;
 	}
