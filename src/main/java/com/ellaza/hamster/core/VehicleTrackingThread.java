@@ -328,18 +328,18 @@ class VehicleTrackingThread extends Thread{
 	 * (0,0,10,10) and (3,0,10,10) overlap by 70/100, so true. A non-positive width or height never
 	 * overlaps.
 	 */
-	private boolean isOverlapping(int[] rect, int[] vehicle2){
+	private boolean isOverlapping(int[] rect1, int[] rect2){
 		boolean overlap = false;
-		if(rect[2] > 0 && rect[3] > 0 && vehicle2[2] > 0 && vehicle2[3] > 0){
-			int maxLeft = Math.min(rect[0], vehicle2[0]);
-			int maxRight = Math.max(rect[0] + rect[2], vehicle2[0] + vehicle2[2]);
-			int xOverlap = rect[2] + vehicle2[2] - (maxRight - maxLeft);
-			int maxTop = Math.min(rect[1], vehicle2[1]);
-			int maxBottom = Math.max(rect[1] + rect[3], vehicle2[1] + vehicle2[3]);
-			int yOverlap = rect[3] + vehicle2[3] - (maxBottom - maxTop);
+		if(rect1[2] > 0 && rect1[3] > 0 && rect2[2] > 0 && rect2[3] > 0){
+			int minLeft = Math.min(rect1[0], rect2[0]);
+			int maxRight = Math.max(rect1[0] + rect1[2], rect2[0] + rect2[2]);
+			int xOverlap = rect1[2] + rect2[2] - (maxRight - minLeft);
+			int minTop = Math.min(rect1[1], rect2[1]);
+			int maxBottom = Math.max(rect1[1] + rect1[3], rect2[1] + rect2[3]);
+			int yOverlap = rect1[3] + rect2[3] - (maxBottom - minTop);
 			if (xOverlap > 0 && yOverlap > 0) {
 				float overlapArea = xOverlap * yOverlap;
-				float minArea = Math.min(rect[2] * rect[3], vehicle2[2] * vehicle2[3]);
+				float minArea = Math.min(rect1[2] * rect1[3], rect2[2] * rect2[3]);
 				float overlapPercent = overlapArea / minArea;
 				if (overlapPercent > 0.6) { overlap = true; }
 			}
