@@ -11,8 +11,8 @@ import com.ellaza.hamster.jni.nnLaneDetecter;
  * results and warnings through its IAdasCallBack.
  */
 public class AdasCore{
-	private static final int WIDTH = 1280;
-	private static final int HEIGHT = 720;
+	static final int WIDTH = 1280;
+	static final int HEIGHT = 720;
 	private static final AdasCore instance = new AdasCore();
 
 	private final AdasConfig adasConfig = new AdasConfig();

@@ -8,7 +8,7 @@ import java.util.TimerTask;
  * view ahead has moved off.
  */
 class PvsTimerTask extends TimerTask{
-	private static final int LUMA_SIZE = 1280 * 720;
+	private static final int LUMA_SIZE = AdasCore.WIDTH * AdasCore.HEIGHT;
 	// 平均亮度差阈值
 	private static final int MOVED_DIFF = 16;
 

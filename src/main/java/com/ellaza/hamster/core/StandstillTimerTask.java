@@ -9,7 +9,7 @@ import java.util.TimerTask;
  */
 class StandstillTimerTask extends TimerTask{
 	// 前车距离 m
-	private static final float NEAR_DISTANCE = 8;
+	static final float NEAR_DISTANCE = 8;
 
 	final VehicleTrackingThread owner;
 

@@ -19,7 +19,7 @@ class VehicleTrackerManager{
 	 */
 	synchronized void feed(int[] rects){
 		if(!started){
-			tracking = new VehicleTracking(1280, 720);
+			tracking = new VehicleTracking(AdasCore.WIDTH, AdasCore.HEIGHT);
 			tracking.init(AdasCore.getInstance().getEngine(),
 					AdasCore.getInstance().getContext().getFilesDir().getAbsolutePath() , 0);
 			tracking.setDetectParam(4);

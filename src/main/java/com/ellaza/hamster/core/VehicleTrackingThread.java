@@ -159,7 +159,7 @@ class VehicleTrackingThread extends Thread{
 						// after 3 s, every 30 ms. warningStarted prevents duplicates.
 						if(AdasCore.getInstance().getSpeed() == 0.0f // 本车不动
 								&& currentVehicle.getSpeed() == 0.0f // 前车不动
-								&& currentVehicle.getDistance() <= 8 // 距离不远
+								&& currentVehicle.getDistance() <= StandstillTimerTask.NEAR_DISTANCE // 距离不远
 								&& !AdasCore.getInstance().isRecognizing()
 								&& !warningStarted){
 							warningStarted = true;
